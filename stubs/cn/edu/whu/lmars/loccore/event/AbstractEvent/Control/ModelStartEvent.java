@@ -1,0 +1,13 @@
+// Stand-in for the localization host's control event (the host is not part of this project).
+package cn.edu.whu.lmars.loccore.event.AbstractEvent.Control;
+
+/**
+ * The host's start request to the model of the given name.
+ */
+public class ModelStartEvent {
+    private final String name;
+
+    public ModelStartEvent(String name) {
+        this.name = name;
+    }
+}
