@@ -1,6 +1,7 @@
 package com.KF;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.edu.whu.lmars.loccore.event.AbstractEvent.Response.ModelResponseEvent;
@@ -10,8 +11,16 @@ import com.KF.Response.KFDestroyResponseEvent;
 import com.KF.Response.KFInitResponseEvent;
 import com.KF.Response.KFStartResponseEvent;
 import com.KF.Response.KFStopResponseEvent;
+import com.KF.Alogorithm.PreKF;
+import com.KF.Result.KFResultEvent;
+import com.Sensors.SensorDataRecordEvent;
+import com.Sensors.SensorDataRecordEventName;
 
+import cn.edu.whu.lmars.loccore.event.AbstractEvent.Result.EnumResultType;
+
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 public class KFModelTest {
 
     private final BlockingQueue<ModelResponseEvent> responses = new LinkedBlockingQueue<>();
+    private final BlockingQueue<KFResultEvent> results = new LinkedBlockingQueue<>();
+    private final CountDownLatch destroyed = new CountDownLatch(1);
     private KFModel model;
 
     @Before
@@ -38,15 +49,68 @@ public class KFModelTest {
         LocEventFactory.registerEventHandle(this);
     }
 
+    /** Ends the model (its filter thread and its registration), unless the test has done so. */
     @After
-    public void destroy() {
+    public void destroy() throws InterruptedException {
         LocEventFactory.publishEvent(model.getModelDestroyEvent());
+        destroyed.await(10, TimeUnit.SECONDS);
         LocEventFactory.unregisterEventHandle(this);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onResponse(ModelResponseEvent response) {
         responses.add(response);
+        if (response instanceof KFDestroyResponseEvent) {
+            destroyed.countDown();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onResult(KFResultEvent result) {
+        results.add(result);
+    }
+
+    private static void publish(SensorDataRecordEventName type, double x, double y, double z) {
+        LocEventFactory.publishEvent(new SensorDataRecordEvent(type, new double[] {x, y, z, System.currentTimeMillis()}));
+    }
+
+    /** Runs the publishing in a thread of its own, as the phone's sensors do: the model takes each event in it. */
+    private static Thread sensorThread(Runnable publishing) {
+        Thread sensors = new Thread(publishing);
+        sensors.start();
+        return sensors;
+    }
+
+    /**
+     * Starts the model and feeds it a phone lying flat with the given magnetometer x, y and gyro z every 20 ms;
+     * gives the third result.
+     */
+    private KFResultEvent thirdResultOfStartedModel(double magX, double magY, double gyroZ) throws InterruptedException {
+        answer(model.getModelInitEvent(), KFInitResponseEvent.class);
+        answer(model.getModelStartEvent(), KFStartResponseEvent.class);
+        Thread sensors = sensorThread(() -> {
+            try {
+                while (true) {
+                    publish(SensorDataRecordEventName.AccRecord, 0, 0, 9.81);
+                    publish(SensorDataRecordEventName.MagRecord, magX, magY, -40);
+                    publish(SensorDataRecordEventName.GyroRecord, 0, 0, gyroZ);
+                    Thread.sleep(20);
+                }
+            } catch (InterruptedException stop) {
+                // the test has its results
+            }
+        });
+        try {
+            KFResultEvent result = null;
+            for (int i = 0; i < 3; i++) {
+                result = results.poll(10, TimeUnit.SECONDS);
+                assertNotNull(result);
+            }
+            return result;
+        } finally {
+            sensors.interrupt();
+            sensors.join();
+        }
     }
 
     /** Publishes a control event and gives the message of the response, which must be of the given type. */
@@ -64,5 +128,46 @@ public class KFModelTest {
         assertEquals("OK", answer(model.getModelStartEvent(), KFStartResponseEvent.class));
         assertEquals("OK", answer(model.getModelStopEvent(), KFStopResponseEvent.class));
         assertEquals("OK", answer(model.getModelDestroyEvent(), KFDestroyResponseEvent.class));
+    }
+
+    @Test
+    public void sensorEventsKeepNewestGyroRatesAndHeadings() throws InterruptedException {
+        answer(model.getModelInitEvent(), KFInitResponseEvent.class); // so that destroy can end it
+        sensorThread(() -> {
+            for (int i = 0; i < 30; i++) {
+                publish(SensorDataRecordEventName.GyroRecord, 0, 0, 0.01 * i);
+            }
+            publish(SensorDataRecordEventName.MagRecord, 0, 20, -40);
+            for (int i = 0; i < 40; i++) {
+                publish(SensorDataRecordEventName.AccRecord, 0, 0, 9.81);
+            }
+        }).join();
+
+        List<double[]> gyro = KFModel.getGyDataList();
+        assertEquals(26, gyro.size());
+        assertEquals(Math.toDegrees(0.04), gyro.get(0)[2], 1e-9);
+        assertEquals(Math.toDegrees(0.29), gyro.get(25)[2], 1e-9);
+        List<double[]> headings = KFModel.getOriDataList();
+        assertEquals(36, headings.size());
+        assertEquals(94.52, headings.get(35)[0], 0.01);
+    }
+
+    @Test
+    public void steadyReadingsGivePhonePoseWithTheirHeadingAndRate() throws InterruptedException {
+        KFResultEvent result = thirdResultOfStartedModel(20, 0, 0);
+
+        assertEquals(EnumResultType.PhonePose, result.getRsltType());
+        assertEquals(184.52, result.getRslt()[0], 0.5);
+        assertEquals(0, result.getRslt()[1], 0.5);
+        assertEquals(3, result.getRslt()[7], 0);
+    }
+
+    @Test
+    public void fastGyroRateTakesTheTurnBranch() throws InterruptedException {
+        KFResultEvent result = thirdResultOfStartedModel(0, 20, 1);
+
+        List<String> mobility = PreKF.getMobility();
+        assertEquals("Turn", mobility.get(mobility.size() - 1));
+        assertEquals(Math.toDegrees(1), result.getRslt()[1], 0.5);
     }
 }
