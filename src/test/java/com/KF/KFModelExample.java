@@ -3,6 +3,7 @@ package com.KF;
 import cn.edu.whu.lmars.loccore.event.AbstractEvent.Response.ModelResponseEvent;
 import cn.edu.whu.lmars.loccore.event.LocEventFactory;
 
+import com.KF.Alogorithm.PreKF;
 import com.KF.Response.KFDestroyResponseEvent;
 import com.KF.Result.KFResultEvent;
 import com.Sensors.SensorDataRecordEvent;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Plays the host: loads KFModel, starts it, publishes sensor events made from a samples file and prints what the
  * model answers. Run with {@code mvn -q test -Dtest=KFModelExample -Dsamples=path/to/file.csv}; each line of the
- * file is {@code hold_ms,ax,ay,az,mx,my,mz,gx,gy,gz}.
+ * file is {@code hold_ms,ax,ay,az,mx,my,mz,gx,gy,gz}. With {@code -DKF_CLOCK=1} the filter records its steps in
+ * target/sdcard/ADataKF.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KFModelExample {
@@ -48,6 +50,7 @@ public class KFModelExample {
     @Test
     public void run() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
+        PreKF.KF_CLOCK = Integer.getInteger("KF_CLOCK", 0);
         KFModel model = new KFModel();
         model.modelLoad(RuntimeEnvironment::getApplication);
         LocEventFactory.registerEventHandle(this);

@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import cn.edu.whu.lmars.loccore.event.AbstractEvent.Response.ModelResponseEvent;
+import cn.edu.whu.lmars.loccore.event.AbstractEvent.Result.EnumResultType;
 import cn.edu.whu.lmars.loccore.event.LocEventFactory;
 
+import com.KF.Alogorithm.PreKF;
 import com.KF.Response.KFDestroyResponseEvent;
 import com.KF.Response.KFInitResponseEvent;
 import com.KF.Response.KFStartResponseEvent;
 import com.KF.Response.KFStopResponseEvent;
-import com.KF.Alogorithm.PreKF;
 import com.KF.Result.KFResultEvent;
+import com.KF.Utility.File_IO_KF;
 import com.Sensors.SensorDataRecordEvent;
 import com.Sensors.SensorDataRecordEventName;
 
-import cn.edu.whu.lmars.loccore.event.AbstractEvent.Result.EnumResultType;
-
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -43,10 +50,11 @@ public class KFModelTest {
     private KFModel model;
 
     @Before
-    public void load() {
+    public void loadAndInit() throws InterruptedException {
         model = new KFModel();
         model.modelLoad(RuntimeEnvironment::getApplication);
         LocEventFactory.registerEventHandle(this);
+        assertEquals("OK", answer(model.getModelInitEvent(), KFInitResponseEvent.class));
     }
 
     /** Ends the model (its filter thread and its registration), unless the test has done so. */
@@ -82,11 +90,10 @@ public class KFModelTest {
     }
 
     /**
-     * Starts the model and feeds it a phone lying flat with the given magnetometer x, y and gyro z every 20 ms;
-     * gives the third result.
+     * Starts the (initialised) model and feeds it a phone lying flat with the given magnetometer x, y and gyro z
+     * every 20 ms; gives the third result.
      */
     private KFResultEvent thirdResultOfStartedModel(double magX, double magY, double gyroZ) throws InterruptedException {
-        answer(model.getModelInitEvent(), KFInitResponseEvent.class);
         answer(model.getModelStartEvent(), KFStartResponseEvent.class);
         Thread sensors = sensorThread(() -> {
             try {
@@ -123,7 +130,6 @@ public class KFModelTest {
 
     @Test
     public void controlEventsAnswerOkAndStopBeforeStartFails() throws InterruptedException {
-        assertEquals("OK", answer(model.getModelInitEvent(), KFInitResponseEvent.class));
         assertEquals("Fail", answer(model.getModelStopEvent(), KFStopResponseEvent.class));
         assertEquals("OK", answer(model.getModelStartEvent(), KFStartResponseEvent.class));
         assertEquals("OK", answer(model.getModelStopEvent(), KFStopResponseEvent.class));
@@ -132,7 +138,6 @@ public class KFModelTest {
 
     @Test
     public void sensorEventsKeepNewestGyroRatesAndHeadings() throws InterruptedException {
-        answer(model.getModelInitEvent(), KFInitResponseEvent.class); // so that destroy can end it
         sensorThread(() -> {
             for (int i = 0; i < 30; i++) {
                 publish(SensorDataRecordEventName.GyroRecord, 0, 0, 0.01 * i);
@@ -169,5 +174,43 @@ public class KFModelTest {
         List<String> mobility = PreKF.getMobility();
         assertEquals("Turn", mobility.get(mobility.size() - 1));
         assertEquals(Math.toDegrees(1), result.getRslt()[1], 0.5);
+    }
+
+    @Test
+    public void clockOneRecordsEachFilterStepInTheKfFile() throws Exception {
+        PreKF.KF_CLOCK = 1;
+        try {
+            thirdResultOfStartedModel(20, 0, 0);
+        } finally {
+            PreKF.KF_CLOCK = 0;
+        }
+
+        Path kfFile = Paths.get(File_IO_KF.GetFileName_KF());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "ADataKF").toPath(), kfFile.getParent());
+        List<String> lines = Files.readAllLines(kfFile);
+        for (String tag : new String[] {"X:", "P:", "R:", "E:"}) {
+            assertTrue(tag, lines.stream().anyMatch(line -> line.startsWith(tag)));
+        }
+        // the initial step and at least two more: the first result may be the previous test's model's last
+        assertTrue(lines.stream().filter("-:----"::equals).count() >= 3);
+    }
+
+    @Test
+    public void settersConvertKeepAndLogEachSample() throws IOException {
+        PreKF preKF = new PreKF();
+        Path fusionFile = Paths.get(File_IO_KF.GetFileName_fusion());
+        Files.deleteIfExists(fusionFile);
+        for (int i = 0; i < 52; i++) {
+            preKF.setGyDataList(new double[] {0, 0, 0.5 * i, i});
+        }
+        preKF.setOriDataList(new double[] {0, 0, 0, 52});
+
+        assertEquals(51, preKF.getGyDataList().size());
+        assertEquals(Math.toDegrees(0.5), preKF.getGyDataList().get(0)[2], 1e-9);
+        assertEquals(94.27, preKF.getOriDataList().get(0)[0], 1e-9);
+        List<String> lines = Files.readAllLines(fusionFile);
+        assertEquals(53, lines.size());
+        assertEquals("G:0.0,0.0,25.5,51.0", lines.get(51));
+        assertEquals("O:0.0,0.0,0.0,52.0", lines.get(52));
     }
 }
