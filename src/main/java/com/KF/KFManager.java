@@ -18,10 +18,10 @@ public class KFManager implements Runnable{
     private PreKF prekf;
 
     /*模型状态*/
-    private boolean IsStart;
-    private boolean IsInit;
-    private boolean IsStop;
-    private boolean IsDestroy;
+    private volatile boolean IsStart;
+    private volatile boolean IsInit;
+    private volatile boolean IsStop;
+    private volatile boolean IsDestroy;
 
 
     /***********************************************************************************************

@@ -35,7 +35,7 @@ import org.gispower.eventbus.ThreadMode;
 public class KFModel implements ILocModel {
 
     private Context context;
-    private KFManager kfManager;
+    private KFManager kfManager = new KFManager();
 
     private boolean IsInitEvent;
     private boolean IsInProcess = false;
@@ -230,8 +230,9 @@ public class KFModel implements ILocModel {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onInitEvent(KFInitEvent e){
 
-        // Every init event creates a new manager. Start, stop and destroy act on whichever manager
-        // was created most recently.
+        // Every init event ends the previous manager's thread and creates a new manager. Start, stop
+        // and destroy act on whichever manager was created most recently.
+        kfManager.setDestroy();
         kfManager = new KFManager();
         kfManager.InitMarking();
         kfManager.setInit();
@@ -254,7 +255,8 @@ public class KFModel implements ILocModel {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onStartEvent(KFStartEvent e){
         // The thread is started even when setStart is refused. Its loop condition is then false,
-        // so run returns at once.
+        // so run returns at once. A manager that was already started keeps its one thread.
+        boolean isRunning = kfManager.getIsStart();
         Thread kfManagerThread = new Thread(kfManager);
         kfManager.setStart();
         if (kfManager.getIsStart()){
@@ -266,7 +268,9 @@ public class KFModel implements ILocModel {
             modelStartResponse.setMsg("Fail");
             LocEventFactory.publishEvent(modelStartResponse);
         }
-        kfManagerThread.start();
+        if (!isRunning) {
+            kfManagerThread.start();
+        }
     }
 
 
@@ -276,7 +280,7 @@ public class KFModel implements ILocModel {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onStopEvent(KFStopEvent e){
-        // Needs an earlier init event, because kfManager is null until one arrives.
+        // Before an init event the manager is not initialised, so stop is refused.
         kfManager.setStop();
         if (kfManager.getIsStop()){
             KFStopResponseEvent modelStopResponse = new KFStopResponseEvent("KF", EnumModelState.OK);

@@ -1,6 +1,7 @@
 package com.KF;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,11 +26,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.gispower.eventbus.Subscribe;
 import org.gispower.eventbus.ThreadMode;
@@ -134,6 +137,37 @@ public class KFModelTest {
         assertEquals("OK", answer(model.getModelStartEvent(), KFStartResponseEvent.class));
         assertEquals("OK", answer(model.getModelStopEvent(), KFStopResponseEvent.class));
         assertEquals("OK", answer(model.getModelDestroyEvent(), KFDestroyResponseEvent.class));
+    }
+
+    @Test
+    public void controlEventsBeforeInitAreAnsweredAndDestroyEndsTheModel() throws InterruptedException {
+        assertEquals("OK", answer(model.getModelDestroyEvent(), KFDestroyResponseEvent.class));
+        model = new KFModel();
+        model.modelLoad(RuntimeEnvironment::getApplication);
+
+        assertEquals("Fail", answer(model.getModelStartEvent(), KFStartResponseEvent.class));
+        assertEquals("Fail", answer(model.getModelStopEvent(), KFStopResponseEvent.class));
+        assertEquals("OK", answer(model.getModelDestroyEvent(), KFDestroyResponseEvent.class));
+    }
+
+    /** The threads that are running a KFManager. */
+    private static List<Thread> filterThreads() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> Arrays.stream(thread.getValue())
+                        .anyMatch(frame -> frame.getClassName().equals(KFManager.class.getName())))
+                .map(thread -> thread.getKey()).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aSecondStartRunsNoSecondFilterThreadAndInitEndsTheRunningOne() throws InterruptedException {
+        assertEquals("OK", answer(model.getModelStartEvent(), KFStartResponseEvent.class));
+        thirdResultOfStartedModel(20, 0, 0);
+        List<Thread> running = filterThreads();
+        assertEquals(1, running.size());
+
+        assertEquals("OK", answer(model.getModelInitEvent(), KFInitResponseEvent.class));
+        running.get(0).join(10000);
+        assertFalse(running.get(0).isAlive());
     }
 
     @Test
