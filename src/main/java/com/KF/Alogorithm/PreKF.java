@@ -167,7 +167,7 @@ public class PreKF {
 			// Elapsed time since the previous output, in seconds: the times are milliseconds, so
 			// 400 ms gives 0.4. The check above means every filter step spans more than
 			// OutputInterval (250 ms).
-			TimeInterval = (double) (TimeCur - TimePre) / 1000;
+			TimeInterval = (TimeCur - TimePre) / 1000;
 			TimePre = TimeCur;
 
 			GetSrcDataFromBuffer();
@@ -282,9 +282,8 @@ public class PreKF {
 	}
 
 	private void NewNumForOri() {
-		int sizeori = 0;
+		int sizeori = OriDataListCopy.size();
 		int i = 0;
-		sizeori = OriDataListCopy.size();
 		Log.d("sizeori", String.valueOf(sizeori));
 		if (TimePreOri == 0)
 		{
@@ -330,9 +329,8 @@ public class PreKF {
 	}
 
 	private void NewNumForGy() {
-		int sizegy = 0;
+		int sizegy = GyDataListCopy.size();
 		int i = 0;
-		sizegy = GyDataListCopy.size();
 		if (TimePreGy == 0)
 		{
 			i = 1;
@@ -404,11 +402,11 @@ public class PreKF {
 		}
 	}
 
-	private boolean MobilityContrast(String HeadingPre, String HeadingCur) {
+	private boolean MobilityContrast(String MobilityPre, String MobilityCur) {
 		// Needs at least two stored states, or get(size-2) throws. AdjustQ calls it only after
 		// MobilityAdjust has run in both KF_ini and KF_cal.
-		if (Mobility.get(Mobility.size() - 2).equals(HeadingPre)
-				&& Mobility.get(Mobility.size() - 1).equals(HeadingCur)) {
+		if (Mobility.get(Mobility.size() - 2).equals(MobilityPre)
+				&& Mobility.get(Mobility.size() - 1).equals(MobilityCur)) {
 			return true;
 		} else
 			return false;
@@ -417,12 +415,12 @@ public class PreKF {
 	private void DataCache_Preprocess() {
 		// The HashSet removes duplicate quadrants. Dim is the number of distinct quadrants seen in
 		// this window, and the order of the cached values comes from iterating the set.
-		Set<Integer> testSet = new HashSet<Integer>(Angle_Quad);
-		Iterator it = testSet.iterator();
+		Set<Integer> quadSet = new HashSet<Integer>(Angle_Quad);
+		Iterator<Integer> it = quadSet.iterator();
 		List<Integer> Angle_Quad_Cache = new ArrayList<Integer>();
 
 		while (it.hasNext()) { // 判断姿态变化情况
-			Angle_Quad_Cache.add((Integer) it.next());
+			Angle_Quad_Cache.add(it.next());
 		}
 		int Dim = Angle_Quad_Cache.size();
 		// 先处理一些典型象限问题
@@ -582,9 +580,7 @@ public class PreKF {
 	}
 
 	private long GetSystemTimeByMill() {
-		Date date = new Date();
-		long value = date.getTime();
-		return value;
+		return new Date().getTime();
 	}
 
 	public boolean getIsInit() {
