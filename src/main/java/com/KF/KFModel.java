@@ -114,17 +114,17 @@ public class KFModel implements ILocModel {
             case AccRecord:
                 // Only the first three values are used. Each is narrowed to float because
                 // SensorManager works on float arrays.
-                double[] Acc_Cur1 = dataEvents.getData().clone();
-                accValues[0] = (float) Acc_Cur1[0];
-                accValues[1] = (float) Acc_Cur1[1];
-                accValues[2] = (float) Acc_Cur1[2];
+                double[] accData = dataEvents.getData().clone();
+                accValues[0] = (float) accData[0];
+                accValues[1] = (float) accData[1];
+                accValues[2] = (float) accData[2];
                 HasAccValue = true;
                 break;
             case MagRecord:
-                double[] Mag_Cur1 = dataEvents.getData().clone();
-                magValues[0] = (float) Mag_Cur1[0];
-                magValues[1] = (float) Mag_Cur1[1];
-                magValues[2] = (float) Mag_Cur1[2];
+                double[] magData = dataEvents.getData().clone();
+                magValues[0] = (float) magData[0];
+                magValues[1] = (float) magData[1];
+                magValues[2] = (float) magData[2];
                 HasMagValue = true;
                 break;
             case GyroRecord:
@@ -237,13 +237,13 @@ public class KFModel implements ILocModel {
         kfManager.InitMarking();
         kfManager.setInit();
         if (kfManager.getIsInit()){
-            KFInitResponseEvent modelInitRsponse = new KFInitResponseEvent("KF", EnumModelState.OK);
-            modelInitRsponse.setMsg("OK");
-            LocEventFactory.publishEvent(modelInitRsponse);
+            KFInitResponseEvent modelInitResponse = new KFInitResponseEvent("KF", EnumModelState.OK);
+            modelInitResponse.setMsg("OK");
+            LocEventFactory.publishEvent(modelInitResponse);
         }else{
-            KFInitResponseEvent modelInitRsponse = new KFInitResponseEvent("KF", EnumModelState.OK);
-            modelInitRsponse.setMsg("Fail");
-            LocEventFactory.publishEvent(modelInitRsponse);
+            KFInitResponseEvent modelInitResponse = new KFInitResponseEvent("KF", EnumModelState.OK);
+            modelInitResponse.setMsg("Fail");
+            LocEventFactory.publishEvent(modelInitResponse);
         }
     }
 
@@ -260,9 +260,9 @@ public class KFModel implements ILocModel {
         Thread kfManagerThread = new Thread(kfManager);
         kfManager.setStart();
         if (kfManager.getIsStart()){
-            KFStartResponseEvent modelStartRsponse = new KFStartResponseEvent("KF", EnumModelState.OK);
-            modelStartRsponse.setMsg("OK");
-            LocEventFactory.publishEvent(modelStartRsponse);
+            KFStartResponseEvent modelStartResponse = new KFStartResponseEvent("KF", EnumModelState.OK);
+            modelStartResponse.setMsg("OK");
+            LocEventFactory.publishEvent(modelStartResponse);
         } else {
             KFStartResponseEvent modelStartResponse = new KFStartResponseEvent("KF", EnumModelState.OK);
             modelStartResponse.setMsg("Fail");
