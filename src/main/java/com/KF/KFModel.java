@@ -16,6 +16,7 @@ import com.KF.Control.KFDestroyEvent;
 import com.KF.Control.KFInitEvent;
 import com.KF.Control.KFStartEvent;
 import com.KF.Control.KFStopEvent;
+import com.KF.Control.ModelName;
 import com.KF.Response.KFDestroyResponseEvent;
 import com.KF.Response.KFInitResponseEvent;
 import com.KF.Response.KFStartResponseEvent;
@@ -74,22 +75,22 @@ public class KFModel implements ILocModel {
 
     @Override
     public ModelInitEvent getModelInitEvent() {
-        return new KFInitEvent("KF");
+        return new KFInitEvent(ModelName.KF_NAME);
     }
 
     @Override
     public ModelStartEvent getModelStartEvent() {
-        return new KFStartEvent("KF");
+        return new KFStartEvent(ModelName.KF_NAME);
     }
 
     @Override
     public ModelStopEvent getModelStopEvent() {
-        return new KFStopEvent("KF");
+        return new KFStopEvent(ModelName.KF_NAME);
     }
 
     @Override
     public ModelDestroyEvent getModelDestroyEvent() {
-        return new KFDestroyEvent("KF");
+        return new KFDestroyEvent(ModelName.KF_NAME);
     }
 
 
@@ -237,11 +238,11 @@ public class KFModel implements ILocModel {
         kfManager.InitMarking();
         kfManager.setInit();
         if (kfManager.getIsInit()){
-            KFInitResponseEvent modelInitResponse = new KFInitResponseEvent("KF", EnumModelState.OK);
+            KFInitResponseEvent modelInitResponse = new KFInitResponseEvent(ModelName.KF_NAME, EnumModelState.OK);
             modelInitResponse.setMsg("OK");
             LocEventFactory.publishEvent(modelInitResponse);
         }else{
-            KFInitResponseEvent modelInitResponse = new KFInitResponseEvent("KF", EnumModelState.OK);
+            KFInitResponseEvent modelInitResponse = new KFInitResponseEvent(ModelName.KF_NAME, EnumModelState.OK);
             modelInitResponse.setMsg("Fail");
             LocEventFactory.publishEvent(modelInitResponse);
         }
@@ -260,11 +261,11 @@ public class KFModel implements ILocModel {
         Thread kfManagerThread = new Thread(kfManager);
         kfManager.setStart();
         if (kfManager.getIsStart()){
-            KFStartResponseEvent modelStartResponse = new KFStartResponseEvent("KF", EnumModelState.OK);
+            KFStartResponseEvent modelStartResponse = new KFStartResponseEvent(ModelName.KF_NAME, EnumModelState.OK);
             modelStartResponse.setMsg("OK");
             LocEventFactory.publishEvent(modelStartResponse);
         } else {
-            KFStartResponseEvent modelStartResponse = new KFStartResponseEvent("KF", EnumModelState.OK);
+            KFStartResponseEvent modelStartResponse = new KFStartResponseEvent(ModelName.KF_NAME, EnumModelState.OK);
             modelStartResponse.setMsg("Fail");
             LocEventFactory.publishEvent(modelStartResponse);
         }
@@ -283,11 +284,11 @@ public class KFModel implements ILocModel {
         // Before an init event the manager is not initialised, so stop is refused.
         kfManager.setStop();
         if (kfManager.getIsStop()){
-            KFStopResponseEvent modelStopResponse = new KFStopResponseEvent("KF", EnumModelState.OK);
+            KFStopResponseEvent modelStopResponse = new KFStopResponseEvent(ModelName.KF_NAME, EnumModelState.OK);
             modelStopResponse.setMsg("OK");
             LocEventFactory.publishEvent(modelStopResponse);
         } else {
-            KFStopResponseEvent modelStopResponse = new KFStopResponseEvent("KF", EnumModelState.OK);
+            KFStopResponseEvent modelStopResponse = new KFStopResponseEvent(ModelName.KF_NAME, EnumModelState.OK);
             modelStopResponse.setMsg("Fail");
             LocEventFactory.publishEvent(modelStopResponse);
         }
@@ -304,11 +305,11 @@ public class KFModel implements ILocModel {
         // After unregistering, this model receives no further sensor or control events.
         LocEventFactory.unregisterEventHandle(this); // 在销毁时取消事件注册
         if (kfManager.getIsDestroy()){
-            KFDestroyResponseEvent modelDestroyResponse = new KFDestroyResponseEvent("KF", EnumModelState.OK);
+            KFDestroyResponseEvent modelDestroyResponse = new KFDestroyResponseEvent(ModelName.KF_NAME, EnumModelState.OK);
             modelDestroyResponse.setMsg("OK");
             LocEventFactory.publishEvent(modelDestroyResponse);
         } else {
-            KFDestroyResponseEvent modelDestroyResponse = new KFDestroyResponseEvent("KF", EnumModelState.OK);
+            KFDestroyResponseEvent modelDestroyResponse = new KFDestroyResponseEvent(ModelName.KF_NAME, EnumModelState.OK);
             modelDestroyResponse.setMsg("Fail");
             LocEventFactory.publishEvent(modelDestroyResponse);
         }
